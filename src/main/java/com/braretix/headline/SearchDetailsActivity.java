@@ -50,6 +50,8 @@ import com.jufeng.common.util.ActivityUtils;
 import com.jufeng.common.util.JsonUtils;
 import com.zxinsight.MWConfiguration;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -158,7 +160,7 @@ public class SearchDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_details);
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         setImmersive(true);
         setStatusBarAlpha(this, 0.2f);
         initPage();
@@ -167,7 +169,7 @@ public class SearchDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -277,21 +279,21 @@ public class SearchDetailsActivity extends BaseActivity {
 
         articleAdapter = new ArticleListAdapter(requestUrl, requestParams, 10) {
             @Override
-            protected Collection<ArticleItemData> parseData(JSONObject json, boolean fromCache) {
-                // parseData is overridden only to extract the header data from the same response
+            protected Collection<ArticleItemData> parseItems(JSONObject json, boolean fromCache) {
+                // parseItems is overridden only to extract the header data from the same response
                 // before the articles are parsed.
                 Logger.info("hhh---,json..." + json.toString() + "\nreReload = " + fromCache);
                 handleChannelInfo(json);
-                return super.parseData(json, fromCache);
+                return super.parseItems(json, fromCache);
             }
         };
 
         dataListLayout.setAdapter(articleAdapter);
 
-        // Auto loading is turned off before startLoading triggers the first request.
+        // Auto loading is turned off before loadFirstPage triggers the first request.
         articleAdapter.setAutoLoad(false);
-        dataListLayout.setEmptyView(R.mipmap.nodata_6, R.string.empty1);
-        dataListLayout.startLoading();
+        dataListLayout.setNoDataView(R.mipmap.nodata_6, R.string.empty1);
+        dataListLayout.loadFirstPage();
 
 
         favoriteManager = new FavoriteManager(SearchDetailsActivity.this, new FavoriteListener() {
@@ -339,7 +341,7 @@ public class SearchDetailsActivity extends BaseActivity {
                 tagFollowEvent.setFollowed(true);
                 tagFollowEvent.setSearchResult(searchResult);
                 tagFollowEvent.setFavoriteData(data);
-                c.a.a.c_2.a().d(tagFollowEvent);
+                EventBus.getDefault().post(tagFollowEvent);
             }
 
             @Override
@@ -366,7 +368,7 @@ public class SearchDetailsActivity extends BaseActivity {
                 tagFollowEvent.setFollowed(false);
                 tagFollowEvent.setSearchResult(searchResult);
                 tagFollowEvent.setFavoriteData(data);
-                c.a.a.c_2.a().d(tagFollowEvent);
+                EventBus.getDefault().post(tagFollowEvent);
             }
         });
     }
@@ -469,7 +471,7 @@ public class SearchDetailsActivity extends BaseActivity {
                                             channelChangeEvent.setChannelList(channelList);
                                             channelChangeEvent.setPosition(-1);
                                             channelChangeEvent.setNeedRefresh(true);
-                                            c.a.a.c_2.a().d(channelChangeEvent);
+                                            EventBus.getDefault().post(channelChangeEvent);
                                         }
                                         myChannelState = 0;
                                         setUnfollowedState();
@@ -482,7 +484,7 @@ public class SearchDetailsActivity extends BaseActivity {
                                 public void onError(JSONObject response, int status) {
 
                                 }
-                            }, true, false);
+                            });
                         } else {
                             HashMap params = HeadLineApp.getInstance().buildParams("post", "Center/User/addChannelIndex");
                             String url = (String) params.get("url");
@@ -501,7 +503,7 @@ public class SearchDetailsActivity extends BaseActivity {
                                             channelChangeEvent.setChannelList(channelList);
                                             channelChangeEvent.setPosition(-1);
                                             channelChangeEvent.setNeedRefresh(true);
-                                            c.a.a.c_2.a().d(channelChangeEvent);
+                                            EventBus.getDefault().post(channelChangeEvent);
                                         }
                                         myChannelState = 1;
                                         setFollowedState();
@@ -515,7 +517,7 @@ public class SearchDetailsActivity extends BaseActivity {
                                 public void onError(JSONObject response, int status) {
 
                                 }
-                            }, true, false);
+                            });
                         }
 
 
@@ -540,7 +542,7 @@ public class SearchDetailsActivity extends BaseActivity {
                             changeEvent.setChannelList(list);
                             changeEvent.setPosition(-1);
                             changeEvent.setNeedRefresh(true);
-                            c.a.a.c_2.a().d(changeEvent);
+                            EventBus.getDefault().post(changeEvent);
                             ChannelStore.save(MWConfiguration.getContext(), list);
 
                             setUnfollowedState();
@@ -558,7 +560,7 @@ public class SearchDetailsActivity extends BaseActivity {
                             changeEvent.setChannelList(list);
                             changeEvent.setPosition(-1);
                             changeEvent.setNeedRefresh(true);
-                            c.a.a.c_2.a().d(changeEvent);
+                            EventBus.getDefault().post(changeEvent);
                             ChannelStore.save(MWConfiguration.getContext(), list);
 
                             setFollowedState();
@@ -578,7 +580,7 @@ public class SearchDetailsActivity extends BaseActivity {
             @Override
             public void run() {
                 SearchResultData.TagBean tag = result.getTag();
-                appBar.a(offsetChangedListener);
+                appBar.addOnOffsetChangedListener(offsetChangedListener);
                 appBar.setVisibility(View.VISIBLE);
                 collapsingToolbar.setVisibility(View.VISIBLE);
                 tagId = tag.getTagId();
@@ -646,7 +648,7 @@ public class SearchDetailsActivity extends BaseActivity {
                 if (searchType == 2) {
                     titleHeaderImage.setVisibility(View.GONE);
                     // 关闭折叠
-                    appBar.b(offsetChangedListener);
+                    appBar.removeOnOffsetChangedListener(offsetChangedListener);
                     ctbTitle.setVisibility(View.INVISIBLE);
                     ctbSubtitle.setVisibility(View.INVISIBLE);
                     headerTitle.setTextColor(Color.BLACK);
@@ -661,7 +663,7 @@ public class SearchDetailsActivity extends BaseActivity {
                     // loadBackground may later replace it with the downloaded cover.
                     headerSubtitle.setVisibility(View.GONE);
                     Bitmap original = BitmapFactory.decodeResource(getResources(), R.mipmap.channel_default_bg);
-                    Bitmap bitmap = net.qiujuer.genius.blur.a_2.a(original, 150, false);
+                    Bitmap bitmap = net.qiujuer.genius.blur.StackBlur.blur(original, 150, false);
                     collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(bitmap));
                     System.gc();
 
@@ -774,28 +776,28 @@ public class SearchDetailsActivity extends BaseActivity {
 
         Logger.debug("loadbg = " + Uri.parse(UrlUtils.getUrl(bg)));
 
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(Uri.parse(UrlUtils.getUrl(bg))).n();
-        com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c_2>> dataSource = com.facebook.drawee.a.a.c_2.c().a(imageRequest, null);
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlUtils.getUrl(bg))).build();
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
         // A downloaded cover is blurred and used as the toolbar background. If the download fails,
         // the blurred default background is used instead, so the header is never left without one
         // in channel mode.
-        dataSource.a(new com.facebook.imagepipeline.e.b_2() {
+        dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            protected void a(Bitmap bitmap) {
-                Bitmap bitmap1 = net.qiujuer.genius.blur.a_2.a(bitmap, 150, false);
+            protected void onNewResultImpl(Bitmap bitmap) {
+                Bitmap bitmap1 = net.qiujuer.genius.blur.StackBlur.blur(bitmap, 150, false);
                 collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(bitmap1));
                 System.gc();
             }
 
             @Override
-            protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c_2>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 Bitmap original = BitmapFactory.decodeResource(getResources(), R.mipmap.channel_default_bg);
-                Bitmap bitmap = net.qiujuer.genius.blur.a_2.a(original, 150, false);
+                Bitmap bitmap = net.qiujuer.genius.blur.StackBlur.blur(original, 150, false);
                 collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 System.gc();
 
             }
-        }, com.facebook.common.b.i.b());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     private void setMyChannelState(int myChannelState) {

@@ -2,9 +2,9 @@ package com.braretix.headline.data;
 
 import android.text.TextUtils;
 
-import com.jufeng.common.core.LogUtil;
 import com.jufeng.common.util.PrefsUtil;
 import com.braretix.headline.HeadLineApp;
+import com.braretix.headline.utils.Logger;
 
 /**
  * Created eagerly when the class loads. The constructor reads HeadLineApp.prefs, so first use must
@@ -113,8 +113,8 @@ public class ArticleStateCache {
 
     //文章点赞
     public boolean isArticleLiked(String articleId) {
-        LogUtil.debug("checkArticleLike articleId = " + articleId);
-        LogUtil.debug("mArticleLikeIds = " + articleLikeIds);
+        Logger.debug("checkArticleLike articleId = " + articleId);
+        Logger.debug("mArticleLikeIds = " + articleLikeIds);
         // Matching on ",id," keeps id 1 from matching inside ",12,".
         if (articleLikeIds.contains("," + articleId + ",")) {
             return true;
@@ -135,8 +135,8 @@ public class ArticleStateCache {
 
     //评论点赞
     public boolean isCommentLiked(String articleId) {
-        LogUtil.debug("checkArticleLike articleId = " + articleId);
-        LogUtil.debug("mArticleLikeIds = " + commentLikeIds);
+        Logger.debug("checkArticleLike articleId = " + articleId);
+        Logger.debug("mArticleLikeIds = " + commentLikeIds);
         if (commentLikeIds.contains("," + articleId + ",")) {
             return true;
         }

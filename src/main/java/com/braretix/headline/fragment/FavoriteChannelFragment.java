@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.braretix.headline.BaseFragment;
 import com.braretix.headline.HeadLineApp;
-import com.braretix.headline.TaTaPageActivity;
+import com.braretix.headline.SearchDetailsActivity;
 import com.braretix.headline.data.FavoriteTagData;
 import com.braretix.headline.event.FavoriteChannelEvent;
 import com.braretix.headline.utils.Logger;
@@ -16,10 +16,13 @@ import com.braretix.headline.widget.DataListAdapter;
 import com.braretix.headline.widget.DataListLayoutExt;
 import com.braretix.headline.widget.FavoriteChannelItemLayout;
 import com.braretix.tatoutiao.R;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -45,7 +48,7 @@ public class FavoriteChannelFragment extends BaseFragment {
         super.initData();
         // buildParams also places the request URL in the map under "url", which is read back
         // below.
-        params = HeadLineApp.getApi().buildParams("get", "Common/Tags/getMyFavoriteTag");
+        params = HeadLineApp.getInstance().buildParams("get", "Common/Tags/getMyFavoriteTag");
         params.put("type", "2");
         listUrl = params.get("url");
 
@@ -55,9 +58,9 @@ public class FavoriteChannelFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setNoDataView(R.mipmap.nodata_4, R.string.favorite_nodata_tatahao);
         listView.loadFirstPage();
-        // Paired with c.a.a.c_2.a().c(this) in w(). Both calls must stay, or the fragment stays
-        // registered after w().
-        c.a.a.c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy(). Both calls must stay, or the
+        // fragment stays registered after onDestroy().
+        EventBus.getDefault().register(this);
 
     }
 
@@ -72,17 +75,17 @@ public class FavoriteChannelFragment extends BaseFragment {
         if (isCancel) {
             listView.reload();
         } else {
-            // Assumes adapter.f() returns an ArrayList. The list is edited in place and then
-            // handed back through adapter.a.
-            ArrayList<FavoriteTagData> datas = (ArrayList<FavoriteTagData>) adapter.f();
+            // Assumes adapter.getData() returns an ArrayList. The list is edited in place and then
+            // handed back through adapter.setNewData.
+            ArrayList<FavoriteTagData> datas = (ArrayList<FavoriteTagData>) adapter.getData();
             FavoriteTagData favoriteTagData=null;
             for(int i=0;i<datas.size();i++){
-                Logger.log("hhh---,"+datas.get(i).toString());
+                Logger.info("hhh---,"+datas.get(i).toString());
                 // The int tag id is compared as text. If several items match, only the last one
                 // found is removed.
                 if (TextUtils.equals(datas.get(i).getTagId()+"",channelId)) {
                     favoriteTagData=datas.get(i);
-                    Logger.log("hhh---,"+favoriteTagData.getTagName());
+                    Logger.info("hhh---,"+favoriteTagData.getTagName());
                 }
 
             }
@@ -91,7 +94,7 @@ public class FavoriteChannelFragment extends BaseFragment {
 
 
                 datas.remove(favoriteTagData);
-                adapter.a(datas);
+                adapter.setNewData(datas);
 
                 // Once the local list is empty, the first page is requested again from the server.
                 if (datas.size() == 0) {
@@ -103,9 +106,9 @@ public class FavoriteChannelFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
-        c.a.a.c_2.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -119,26 +122,26 @@ public class FavoriteChannelFragment extends BaseFragment {
 
         @Override
         protected Collection<FavoriteTagData> parseItems(JSONObject response, boolean isRefresh) {
-            Logger.log("hhh---,json..."+response.toString());
+            Logger.info("hhh---,json..."+response.toString());
             return super.parseItems(response, isRefresh);
         }
 
         @Override
-        protected void a(com.a.a.a.a.b_2 helper, final FavoriteTagData data) {
-            FavoriteChannelItemLayout itemLayout = (FavoriteChannelItemLayout) helper.l;
+        protected void convert(BaseViewHolder helper, final FavoriteTagData data) {
+            FavoriteChannelItemLayout itemLayout = (FavoriteChannelItemLayout) helper.itemView;
             itemLayout.setData(data);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens TaTaPageActivity with the tag id of the row that was bound.
-                    TaTaPageActivity.start(FavoriteChannelFragment.this.k(), data.getTagId());
+                    // Opens the channel page with the tag id of the row that was bound.
+                    SearchDetailsActivity.startByTagId(FavoriteChannelFragment.this.getActivity(), data.getTagId() + "", 1);
                 }
             });
 
-            if (helper.e() == e_3.size() - 1) {
-                helper.b(R.id.bottom_line, false);
+            if (helper.getLayoutPosition() == mData.size() - 1) {
+                helper.setVisible(R.id.bottom_line, false);
             } else {
-                helper.b(R.id.bottom_line, true);
+                helper.setVisible(R.id.bottom_line, true);
             }
         }
     }

@@ -8,18 +8,21 @@ import android.view.ViewGroup;
 
 import com.braretix.headline.BaseFragment;
 import com.braretix.headline.HeadLineApp;
-import com.braretix.headline.SearchDetailsChannelActivity;
+import com.braretix.headline.SearchDetailsActivity;
 import com.braretix.headline.data.FavoriteTagData;
-import com.braretix.headline.event.FavoriteTagEvent;
+import com.braretix.headline.event.TagFollowEvent;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.widget.DataListAdapter;
 import com.braretix.headline.widget.DataListLayoutExt;
 import com.braretix.headline.widget.FavoriteTagItemLayout;
 import com.braretix.tatoutiao.R;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -46,7 +49,7 @@ public class FavoriteTagFragment extends BaseFragment {
         super.initData();
         // buildParams also places the request URL in the map under "url", which is read back
         // below.
-        params = HeadLineApp.getApi().buildParams("get", "Common/Tags/getMyFavoriteTag");
+        params = HeadLineApp.getInstance().buildParams("get", "Common/Tags/getMyFavoriteTag");
         params.put("type", "1");
         listUrl = params.get("url");
 
@@ -56,35 +59,35 @@ public class FavoriteTagFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setNoDataView(R.mipmap.nodata_4, R.string.favorite_nodata_tag);
         listView.loadFirstPage();
-        // Paired with c.a.a.c_2.a().c(this) in w(). Both calls must stay, or the fragment stays
-        // registered after w().
-        c.a.a.c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy(). Both calls must stay, or the
+        // fragment stays registered after onDestroy().
+        EventBus.getDefault().register(this);
 
     }
 
     /**
-     * When isCancel is true the list is reloaded from the server. Otherwise the matching row is
-     * removed locally.
+     * When a tag is followed the list is reloaded from the server. When one is unfollowed the
+     * matching row is removed locally.
      */
-    public void onEventMainThread(FavoriteTagEvent event) {
-        boolean isCancel = event.isCancel();
-        // Read through event.getItem().getTag(), so an event without an item or tag throws here,
-        // even on the cancel path.
-        String tagName = event.getItem().getTag().getTagName();
-        if (isCancel) {
+    public void onEventMainThread(TagFollowEvent event) {
+        boolean isFollowed = event.isFollowed();
+        // Read through event.getSearchResult().getTag(), so an event without a search result or tag
+        // throws here, even on the follow path.
+        String tagName = event.getSearchResult().getTag().getTagName();
+        if (isFollowed) {
             listView.reload();
         } else {
-            // Assumes adapter.f() returns an ArrayList. It is edited in place and passed back
-            // through adapter.a.
-            ArrayList<FavoriteTagData> datas =  (ArrayList<FavoriteTagData>) adapter.f();
+            // Assumes adapter.getData() returns an ArrayList. It is edited in place and passed back
+            // through adapter.setNewData.
+            ArrayList<FavoriteTagData> datas =  (ArrayList<FavoriteTagData>) adapter.getData();
 
             FavoriteTagData favoriteTagData=null;
             for(int i=0;i<datas.size();i++){
-                Logger.log("hhh---,"+datas.get(i).toString());
+                Logger.info("hhh---,"+datas.get(i).toString());
                 // Matching is by tag name. If names repeat, only the last match is removed.
                 if (TextUtils.equals(datas.get(i).getTagName(),tagName)) {
                      favoriteTagData=datas.get(i);
-                    Logger.log("hhh---,"+favoriteTagData.getTagName());
+                    Logger.info("hhh---,"+favoriteTagData.getTagName());
                 }
 
             }
@@ -92,7 +95,7 @@ public class FavoriteTagFragment extends BaseFragment {
 
 
                 datas.remove(favoriteTagData);
-                adapter.a(datas);
+                adapter.setNewData(datas);
 
                 // Once the local list is empty, the first page is requested again from the server.
                 if (datas.size() == 0) {
@@ -104,9 +107,9 @@ public class FavoriteTagFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
-        c.a.a.c_2.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -120,26 +123,26 @@ public class FavoriteTagFragment extends BaseFragment {
 
         @Override
         protected Collection<FavoriteTagData> parseItems(JSONObject response, boolean isRefresh) {
-            Logger.log("hhh---,json..."+response.toString());
+            Logger.info("hhh---,json..."+response.toString());
             return super.parseItems(response, isRefresh);
         }
 
         @Override
-        protected void a(com.a.a.a.a.b_2 helper, final FavoriteTagData data) {
-            FavoriteTagItemLayout itemLayout = (FavoriteTagItemLayout) helper.l;
+        protected void convert(BaseViewHolder helper, final FavoriteTagData data) {
+            FavoriteTagItemLayout itemLayout = (FavoriteTagItemLayout) helper.itemView;
             itemLayout.setData(data);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens search with the row's tag name and the fixed argument 2.
-                    SearchDetailsChannelActivity.start(FavoriteTagFragment.this.k(), data.getTagName(), 2);
+                    SearchDetailsActivity.startSearch(FavoriteTagFragment.this.getActivity(), data.getTagName(), 2);
                 }
             });
             selectedTagName = data.getTagName();
-            if (helper.e() == e_3.size() - 1) {
-                helper.b(R.id.bottom_line, false);
+            if (helper.getLayoutPosition() == mData.size() - 1) {
+                helper.setVisible(R.id.bottom_line, false);
             } else {
-                helper.b(R.id.bottom_line, true);
+                helper.setVisible(R.id.bottom_line, true);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jufeng.common.util.JsonUtil;
+import com.jufeng.common.util.JsonUtils;
 import com.jufeng.common.widget.LoadingLayout;
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.BaseFragment;
@@ -19,7 +19,7 @@ import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.data.InviteFriendData;
 import com.braretix.headline.utils.CommonEnums;
 import com.braretix.headline.utils.Logger;
-import com.braretix.headline.utils.ToastUtil;
+import com.braretix.headline.utils.ToastUtils;
 import com.braretix.headline.utils.share.ShareChannel;
 import com.braretix.headline.utils.share.ShareUtil;
 import com.braretix.tatoutiao.R;
@@ -108,7 +108,7 @@ public class InviteFriendFragment extends BaseFragment{
                     return;
                 }
                 ShareUtil.ShareItem item = getShareItem();
-                ShareUtil shareUtil = new ShareUtil(k(),item);
+                ShareUtil shareUtil = new ShareUtil(getActivity(),item);
                 // Every share call in this class passes SharePlatform.QQ as the second argument,
                 // whichever channel is used.
                 shareUtil.share(ShareChannel.SINA_WEIBO, CommonEnums.SharePlatform.QQ);
@@ -121,10 +121,10 @@ public class InviteFriendFragment extends BaseFragment{
                 // inviteCode is set only in bindInviteData, so copying is a no-op until the data
                 // has loaded.
                 if (!TextUtils.isEmpty(inviteCode)) {
-                    ClipboardManager cmb = (ClipboardManager) l().getSystemService(l().CLIPBOARD_SERVICE);
+                    ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("Label", inviteCode);
                     cmb.setPrimaryClip(clipData);
-                    ToastUtil.show("已复制到剪切板");
+                    ToastUtils.show("已复制到剪切板");
                 }
             }
         });
@@ -132,7 +132,7 @@ public class InviteFriendFragment extends BaseFragment{
 
     private void shareExceptWx(){
         if (inviteData!=null){
-            ShareUtil shareUtil = new ShareUtil(k());
+            ShareUtil shareUtil = new ShareUtil(getActivity());
             ShareUtil.ShareItem shareItem = getShareItem();
             shareUtil.setShareItem(shareItem);
             shareUtil.share(ShareChannel.EXCEPTWX, CommonEnums.SharePlatform.QQ);
@@ -141,7 +141,7 @@ public class InviteFriendFragment extends BaseFragment{
     }
     private void shareSystem(){
         if (inviteData!=null){
-            ShareUtil shareUtil = new ShareUtil(k());
+            ShareUtil shareUtil = new ShareUtil(getActivity());
             ShareUtil.ShareItem shareItem = getShareItem();
             shareUtil.setShareItem(shareItem);
             shareUtil.share(ShareChannel.SYSTEM_SHARE, CommonEnums.SharePlatform.QQ);
@@ -157,29 +157,29 @@ public class InviteFriendFragment extends BaseFragment{
     }
 
     private void loadInviteData(){
-        HashMap<String, String> map = HeadLineApp.getApi().buildParams("get", "Center/Invite/getInvite");
+        HashMap<String, String> map = HeadLineApp.getInstance().buildParams("get", "Center/Invite/getInvite");
 
         String url = map.get("url");
-        ((BaseActivity)l()).sendRequest(url, map, new BaseActivity.ApiCallback() {
+        ((BaseActivity)getContext()).sendRequest(url, map, new BaseActivity.RequestCallback() {
             @Override
             public void onResponse(JSONObject response, int resultCode) {
                 // Only result code 200 is treated as success. Any other code shows the error view
                 // with the response's "Result" text.
                 if (resultCode == 200) {
                     loadingLayout.showContent();
-                    Logger.log("hhh---,json = " + response.toString());
-                    inviteData = JsonUtil.fromJson(response.toString(), com.braretix.headline.data.InviteFriendData.class);
+                    Logger.info("hhh---,json = " + response.toString());
+                    inviteData = JsonUtils.parseObject(response.toString(), com.braretix.headline.data.InviteFriendData.class);
                     bindInviteData(inviteData);
                 } else {
-                    Logger.log("hhh---,onError");
+                    Logger.info("hhh---,onError");
                     loadingLayout.showError(response.optString("Result"), resultCode);
                 }
             }
 
 
             @Override
-            public void onCancelled(JSONObject response, int resultCode) {
-                Logger.log("hhh---,onCancelled");
+            public void onError(JSONObject response, int resultCode) {
+                Logger.info("hhh---,onError");
             }
         });
     }
@@ -189,7 +189,7 @@ public class InviteFriendFragment extends BaseFragment{
         inviteCode = inviteData.getInviteCode();
         // inviteCode is put into R.string.inviteCode before Html.fromHtml. The resource may carry
         // markup, and the code itself is also read as HTML.
-        inviteCodeText.setText(Html.fromHtml(a(R.string.inviteCode,inviteCode)));
+        inviteCodeText.setText(Html.fromHtml(getString(R.string.inviteCode,inviteCode)));
         rulesText.setText(inviteData.getRulesText());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jufeng.common.core.BasePrefs;
 import com.jufeng.common.util.AppUtil;
-import com.jufeng.common.util.JsonUtil;
+import com.jufeng.common.util.JsonUtils;
 import com.jufeng.common.util.PrefsUtil;
 import com.braretix.headline.data.InitData;
 import com.braretix.headline.utils.CommonEnums;
@@ -129,12 +129,12 @@ public class AppPrefs extends BasePrefs {
 
     /**
      * Parses whatever is stored under act_info. If nothing was stored, the empty string is passed
-     * to fromJson.
+     * to parseObject.
      */
     public InitData.Act getActInfo(){
 
         String jsonStr = PrefsUtil.getInstance().get(ACT_INFO,"");
-        return JsonUtil.fromJson(jsonStr,InitData.Act.class);
+        return JsonUtils.parseObject(jsonStr,InitData.Act.class);
     }
 
     public void setActInfo(String jsonStr){
