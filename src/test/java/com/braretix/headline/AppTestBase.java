@@ -3,7 +3,16 @@ package com.braretix.headline;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.braretix.headline.event.ChannelChangeEvent;
+import com.braretix.headline.event.FavoriteResultEvent;
+import com.braretix.headline.event.TagFollowEvent;
 import com.braretix.tatoutiao.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,9 +48,45 @@ public abstract class AppTestBase {
         server.state().put("Articles", articles);
     }
 
+    /** Stops the stand-in and forgets the subscribers (the activities) of this test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Records the events that the screens post. */
+    public static class Events {
+        final List<Object> got = new ArrayList<>();
+
+        static Events listen() {
+            Events events = new Events();
+            EventBus.getDefault().register(events);
+            return events;
+        }
+
+        public void onEvent(TagFollowEvent event) {
+            got.add(event);
+        }
+
+        public void onEvent(FavoriteResultEvent event) {
+            got.add(event);
+        }
+
+        public void onEvent(ChannelChangeEvent event) {
+            got.add(event);
+        }
+
+        <T> T last(Class<T> type) {
+            for (int i = got.size() - 1; i >= 0; i--) {
+                if (type.isInstance(got.get(i))) {
+                    return type.cast(got.get(i));
+                }
+            }
+            return null;
+        }
     }
 
     /** The search page as its starter opens it, once its first page is shown. */
@@ -59,7 +104,4 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static JSONArray state(ApiServer server, String key) {
-        return server.state().optJSONArray(key);
-    }
 }
