@@ -49,8 +49,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends params (less "url", "method" and empty entries) to url, as a GET query or, when the map's method is
-     * post, as a form; the callback runs on the main thread with the JSON answer and HTTP status.
+     * Sends params (less "url", "method" and unset entries) to url, as a GET query or, when the
+     * map's method is post, as a form; the callback runs on the main thread with the JSON answer
+     * and HTTP status.
      */
     public void sendRequest(final String url, final Map<String, String> params, final RequestCallback callback) {
         new Thread(new Runnable() {
