@@ -174,9 +174,10 @@ public class SearchDetailsActivity extends BaseActivity {
 
     /**
      * This relies on searchResult, which is set only after the first page is parsed. An event that
-     * arrives earlier dereferences null.
+     * arrives earlier is ignored, as the first page brings the favorite state itself.
      */
     public void onEvent(TagRefreshEvent event) {
+        if (searchResult == null) return;
         favoriteManager.refreshFavoriteState(searchResult.getTag().getTagId() + "", "2");
     }
 
@@ -463,10 +464,8 @@ public class SearchDetailsActivity extends BaseActivity {
                                         ArrayList<CateData> channelList = (ArrayList<CateData>) JsonUtils.parseArray(response.optJSONArray("List").toString(), CateData.class);
                                         if (channelList != null && channelList.size() > 0) {
                                             Logger.info("hhh---,channelList = " + channelList.toString());
-                                            // The last channel in the returned list is flagged as
-                                            // new before the list is broadcast. The same is done
-                                            // for both add and remove.
-                                            channelList.get(channelList.size() - 1).setNew(true);
+                                            // The remaining channels are broadcast as they are;
+                                            // only an add flags its new last channel as new.
                                             ChannelChangeEvent channelChangeEvent = new ChannelChangeEvent();
                                             channelChangeEvent.setChannelList(channelList);
                                             channelChangeEvent.setPosition(-1);

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +77,10 @@ public abstract class AppTestBase {
         }
 
         public void onEvent(ChannelChangeEvent event) {
+            got.add(event);
+        }
+
+        public void onEvent(SubscriberExceptionEvent event) {
             got.add(event);
         }
 

@@ -2,6 +2,7 @@ package com.braretix.headline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,15 +10,18 @@ import android.widget.TextView;
 
 import com.braretix.headline.event.FavoriteResultEvent;
 import com.braretix.headline.event.TagFollowEvent;
+import com.braretix.headline.event.TagRefreshEvent;
 import com.braretix.headline.utils.LoginUtils;
 import com.braretix.tatoutiao.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 public class SubscribeTest extends AppTestBase {
 
@@ -67,6 +71,16 @@ public class SubscribeTest extends AppTestBase {
         assertTrue(LoginUtils.isLogin());
         AppLauncher.runUntil(() -> text(page, R.id.dingyue).equals("已订阅"));
         assertEquals("已订阅", text(page, R.id.dingyue));
+    }
+
+    @Test
+    public void signInBeforeFirstPageIsShownIsIgnored() throws Exception {
+        Events events = Events.listen();
+        server.stop();
+        SearchDetailsActivity.startSearch(RuntimeEnvironment.getApplication(), "耳机", 2);
+        AppLauncher.openStarted(null);
+        EventBus.getDefault().post(new TagRefreshEvent());
+        assertNull(events.last(SubscriberExceptionEvent.class));
     }
 
     @Test

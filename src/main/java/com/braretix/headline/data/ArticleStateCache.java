@@ -72,6 +72,7 @@ public class ArticleStateCache {
             for (int i = 0; i < ids.length; i++) {
                 PrefsUtil.getInstance().remove(ids[i]);
             }
+            articlePositions = "";
             HeadLineApp.prefs.setArticlePositions("");
 
         }
