@@ -30,7 +30,7 @@ public class AppPrefs extends BasePrefs {
      * "recommend_init_time_key_7".
      */
     private static final String RECOMMEND_INIT_TIME = "recommend_init_time_key_";
-    private static final String RESTDYDIO_OFFSET = "recommend_offset_key_";
+    private static final String RECOMMEND_OFFSET = "recommend_offset_key_";
     private static final String KEYBORD_HEIGHT = "keybord_height_key";
     private static final String FONT_SIZE = "font_size_key";
     private static final String INDEX_NO_LOGIN = "index_no_login";
@@ -196,7 +196,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public int getRecommendOffset(int channelId) {
-        return PrefsUtil.getInstance().get(RESTDYDIO_OFFSET + channelId, Integer.valueOf(0));
+        return PrefsUtil.getInstance().get(RECOMMEND_OFFSET + channelId, Integer.valueOf(0));
     }
 
     public void setDeviceWidth(int width) {
@@ -223,7 +223,7 @@ public class AppPrefs extends BasePrefs {
         PrefsUtil.getInstance().put(RECOMMEND_INIT_TIME + channelId, initTime);
     }
     public void setRecommendOffset(int channelId, int offset) {
-        PrefsUtil.getInstance().put(RESTDYDIO_OFFSET + channelId, Integer.valueOf(offset));
+        PrefsUtil.getInstance().put(RECOMMEND_OFFSET + channelId, Integer.valueOf(offset));
     }
 
     public void setFirstOpen(Boolean firstOpend) {
