@@ -28,17 +28,10 @@ public class ArticleStateCache {
      * to the same prefs keys from elsewhere are not seen.
      */
     private ArticleStateCache() {
-        String articleLikeIds = HeadLineApp.prefs.getArticleLikeIds();
-        this.articleLikeIds = articleLikeIds;
-
-        String commentLikeIds = HeadLineApp.prefs.getCommentLikeIds();
-        this.commentLikeIds = commentLikeIds;
-
-        String articlePositions = HeadLineApp.prefs.getArticlePositions();
-        this.articlePositions = articlePositions;
-
-        String articleReadIds = HeadLineApp.prefs.getArticleReadIds();
-        this.articleReadIds = articleReadIds;
+        articleLikeIds = HeadLineApp.prefs.getArticleLikeIds();
+        commentLikeIds = HeadLineApp.prefs.getCommentLikeIds();
+        articlePositions = HeadLineApp.prefs.getArticlePositions();
+        articleReadIds = HeadLineApp.prefs.getArticleReadIds();
 
     }
 
