@@ -97,13 +97,13 @@ public class InitData implements JsonInterface {
 	 */
 	private Document Document;
 
-	private com.braretix.headline.data.InitData.AppScreen AppScreen;
+	private AppScreen AppScreen;
 
-	private com.braretix.headline.data.InitData.Update Update;
+	private Update Update;
 
-	private com.braretix.headline.data.InitData.StopServer StopServer;
+	private StopServer StopServer;
 
-	private com.braretix.headline.data.InitData.Act Act;
+	private Act Act;
 
 	private int IsLogin;
 
@@ -121,11 +121,11 @@ public class InitData implements JsonInterface {
 		return DeviceId;
 	}
 
-	public com.braretix.headline.data.InitData.Document getDocument() {
+	public Document getDocument() {
 		return Document;
 	}
 
-	public com.braretix.headline.data.InitData.AppScreen getAppScreen() {
+	public AppScreen getAppScreen() {
 		return AppScreen;
 	}
 
@@ -143,11 +143,11 @@ public class InitData implements JsonInterface {
 		DeviceId = deviceId;
 	}
 
-	public void setDocument(com.braretix.headline.data.InitData.Document document) {
+	public void setDocument(Document document) {
 		Document = document;
 	}
 
-	public void setAppScreen(com.braretix.headline.data.InitData.AppScreen appScreen) {
+	public void setAppScreen(AppScreen appScreen) {
 		AppScreen = appScreen;
 	}
 

@@ -168,7 +168,7 @@ public class InviteFriendFragment extends BaseFragment{
                 if (resultCode == 200) {
                     loadingLayout.showContent();
                     Logger.info("hhh---,json = " + response.toString());
-                    inviteData = JsonUtils.parseObject(response.toString(), com.braretix.headline.data.InviteFriendData.class);
+                    inviteData = JsonUtils.parseObject(response.toString(), InviteFriendData.class);
                     bindInviteData(inviteData);
                 } else {
                     Logger.info("hhh---,onError");
