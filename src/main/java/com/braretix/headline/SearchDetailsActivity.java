@@ -22,7 +22,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jfpull.pulltorefresh.PullableRecyclerView;
 import com.braretix.headline.event.TagFollowEvent;
 import com.braretix.headline.event.ChannelChangeEvent;
@@ -57,6 +65,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.qiujuer.genius.blur.StackBlur;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -452,8 +462,8 @@ public class SearchDetailsActivity extends BaseActivity {
                         // and the label change only on status 200, and onError leaves both as they
                         // were.
                         if (myChannelState == 1) {
-                            HashMap remove = HeadLineApp.getInstance().buildParams("post", "Center/User/delChannelIndex");
-                            String url = (String) remove.get("url");
+                            HashMap<String, String> remove = HeadLineApp.getInstance().buildParams("post", "Center/User/delChannelIndex");
+                            String url = remove.get("url");
                             remove.put("channelid", "" + channelId);
                             Logger.info("hhh---,channelId = " + channelId);
                             sendRequest(url, remove, new RequestCallback() {
@@ -485,8 +495,8 @@ public class SearchDetailsActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            HashMap params = HeadLineApp.getInstance().buildParams("post", "Center/User/addChannelIndex");
-                            String url = (String) params.get("url");
+                            HashMap<String, String> params = HeadLineApp.getInstance().buildParams("post", "Center/User/addChannelIndex");
+                            String url = params.get("url");
                             params.put("channelid", "" + channelId);
                             Logger.info("hhh---,channelId = " + channelId);
                             sendRequest(url, params, new RequestCallback() {
@@ -662,7 +672,7 @@ public class SearchDetailsActivity extends BaseActivity {
                     // loadBackground may later replace it with the downloaded cover.
                     headerSubtitle.setVisibility(View.GONE);
                     Bitmap original = BitmapFactory.decodeResource(getResources(), R.mipmap.channel_default_bg);
-                    Bitmap bitmap = net.qiujuer.genius.blur.StackBlur.blur(original, 150, false);
+                    Bitmap bitmap = StackBlur.blur(original, 150, false);
                     collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(bitmap));
                     System.gc();
 
@@ -775,28 +785,28 @@ public class SearchDetailsActivity extends BaseActivity {
 
         Logger.debug("loadbg = " + Uri.parse(UrlUtils.getUrl(bg)));
 
-        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlUtils.getUrl(bg))).build();
-        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlUtils.getUrl(bg))).build();
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
         // A downloaded cover is blurred and used as the toolbar background. If the download fails,
         // the blurred default background is used instead, so the header is never left without one
         // in channel mode.
-        dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+        dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(Bitmap bitmap) {
-                Bitmap bitmap1 = net.qiujuer.genius.blur.StackBlur.blur(bitmap, 150, false);
+                Bitmap bitmap1 = StackBlur.blur(bitmap, 150, false);
                 collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(bitmap1));
                 System.gc();
             }
 
             @Override
-            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 Bitmap original = BitmapFactory.decodeResource(getResources(), R.mipmap.channel_default_bg);
-                Bitmap bitmap = net.qiujuer.genius.blur.StackBlur.blur(original, 150, false);
+                Bitmap bitmap = StackBlur.blur(original, 150, false);
                 collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 System.gc();
 
             }
-        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
+        }, CallerThreadExecutor.getInstance());
     }
 
     private void setMyChannelState(int myChannelState) {
