@@ -59,8 +59,8 @@ public class FavoriteTagFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setNoDataView(R.mipmap.nodata_4, R.string.favorite_nodata_tag);
         listView.loadFirstPage();
-        // Paired with EventBus.getDefault().unregister(this) in onDestroy(). Both calls must stay, or the
-        // fragment stays registered after onDestroy().
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy(). Both calls must stay,
+        // or the fragment stays registered after onDestroy().
         EventBus.getDefault().register(this);
 
     }
